@@ -118,7 +118,11 @@ public class LoginFilter implements Filter {
 				Thread.currentThread().interrupt();
 			}
 			loginToken.setSecret(loginTokenSecret);
-			loginToken.decode(loginTokenStr);
+			try {
+				loginToken.decode(loginTokenStr);
+			}catch (Exception e) {
+				logger.warn("{}", e.getMessage());
+			}
 			// token is Available ? 详细请参考decode方法中的验证过程
 			if (loginToken.isAvailable()) {
 				// is need admin role ?		
