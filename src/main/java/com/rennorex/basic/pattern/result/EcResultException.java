@@ -7,8 +7,6 @@ public class EcResultException extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
 
-	private final int errorcode = EcResult.FAIL;
-
 	public EcResultException(String message) {
 		super(message);
 	}
@@ -18,7 +16,7 @@ public class EcResultException extends RuntimeException {
 	}
 
 	public int getErrorcode() {
-		return errorcode;
+		return EcResult.FAIL;
 	}
 
 }//class end
