@@ -16,6 +16,7 @@ import org.ebaysf.web.cors.CORSFilter;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.boot.web.servlet.FilterRegistrationBean;
+import org.springframework.core.annotation.AnnotatedElementUtils;
 import org.springframework.web.bind.annotation.DeleteMapping;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PatchMapping;
@@ -65,7 +66,7 @@ public class LoginConfig {
 			NeedLogin clzNl = clz.getAnnotation(NeedLogin.class);
 			// 获得类的RequestMapping
 			String[] clzRmValues = null;	
-			RequestMapping clzRm = clz.getAnnotation(RequestMapping.class);
+			RequestMapping clzRm = AnnotatedElementUtils.findMergedAnnotation(clz, RequestMapping.class);
 			if (clzRm!=null) {
 				clzRmValues = clzRm.value();
 			}
@@ -125,7 +126,8 @@ public class LoginConfig {
 		if (urlPatterns.size()==0) {
 			registration.addUrlPatterns(new String[] {"/donnotneedfilter"});
 		}else {
-			registration.addUrlPatterns(urlPatterns.toArray(new String[urlPatterns.size()]));
+			filter.setUrlPatterns(urlPatterns);
+			registration.addUrlPatterns(getServletPatterns(urlPatterns));
 		}		
 		registration.setName("loginFilter");
 		registration.setOrder(order);
@@ -135,9 +137,11 @@ public class LoginConfig {
 	}
 	
 	private static String[] getMappingValues(Method m) {
-		RequestMapping requestMapping = m.getAnnotation(RequestMapping.class);
+		// 合并后的RequestMapping也包含path属性与GetMapping、ClassicJsonMapping等组合注解
+		RequestMapping requestMapping = AnnotatedElementUtils.findMergedAnnotation(m, RequestMapping.class);
 		if (requestMapping!=null) {
-			return requestMapping.value();
+			// 未指定路径时映射在类的路径上
+			return requestMapping.value().length>0?requestMapping.value():new String[] {""};
 		}else {
 			GetMapping getMapping = m.getAnnotation(GetMapping.class);
 			if (getMapping!=null) {
@@ -165,6 +169,20 @@ public class LoginConfig {
 			}
 		}
 		return new String[0];
+	}
+	
+	// Servlet的url-pattern不支持路径变量,含路径变量的Mapping注册为其前缀下的通配,由LoginFilter再按Mapping匹配;空路径即根路径
+	private static String[] getServletPatterns(List<String> urlPatterns) {
+		List<String> servletPatterns = new ArrayList<String>();
+		for (String urlPattern:urlPatterns) {
+			int i = urlPattern.indexOf('{');
+			if (urlPattern.isEmpty()) {
+				servletPatterns.add("/");
+			}else {
+				servletPatterns.add(i<0?urlPattern:urlPattern.substring(0, urlPattern.lastIndexOf('/', i))+"/*");
+			}
+		}
+		return servletPatterns.toArray(new String[servletPatterns.size()]);
 	}
 	
 	public static FilterRegistrationBean getCORSFilterRegistrationBean(int order) {

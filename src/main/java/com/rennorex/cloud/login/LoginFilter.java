@@ -18,6 +18,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.util.AntPathMatcher;
 
 public class LoginFilter implements Filter {
 		
@@ -32,6 +33,10 @@ public class LoginFilter implements Filter {
 	private boolean adminCheck = false;//是否检查admin权限
 	
 	private List<String> adminPatterns;
+	
+	private List<String> urlPatterns;//需要登录的Mapping,可含路径变量
+	
+	private AntPathMatcher pathMatcher = new AntPathMatcher();
 	
 	private boolean autoNeedLoginResponse = true;//是否根据token情况自动响应跳转
 	
@@ -67,6 +72,10 @@ public class LoginFilter implements Filter {
 		this.adminPatterns = adminPatterns;
 	}
 	
+	public void setUrlPatterns(List<String> urlPatterns) {
+		this.urlPatterns = urlPatterns;
+	}
+	
 	public boolean isAutoNeedLoginResponse() {
 		return autoNeedLoginResponse;
 	}
@@ -99,6 +108,12 @@ public class LoginFilter implements Filter {
 			}
 		}
 		
+		// 含路径变量的Mapping注册为前缀通配,不在需要登录的Mapping上的请求直接放行
+		if (urlPatterns!=null && !matches(urlPatterns, getRequestPath(req))) {
+			filterChain.doFilter(servletRequest, servletResponse);
+			return;
+		}
+		
 		// is need Login ? 过滤器只注册在需要登录的Patterns上,默认需要登录
 		boolean needLogin = true;
 		
@@ -126,7 +141,7 @@ public class LoginFilter implements Filter {
 			// token is Available ? 详细请参考decode方法中的验证过程
 			if (loginToken.isAvailable()) {
 				// is need admin role ?		
-				if (adminCheck && adminPatterns.contains(getRequestPath(req))) {
+				if (adminCheck && matches(adminPatterns, getRequestPath(req))) {
 					// is admin ?
 					if (loginToken.isAdmin()) {
 						needLogin = false;
@@ -161,6 +176,15 @@ public class LoginFilter implements Filter {
 		String servletPath = req.getServletPath();
 		String pathInfo = req.getPathInfo();
 		return (servletPath!=null?servletPath:"") + (pathInfo!=null?pathInfo:"");
+	}
+	
+	private boolean matches(List<String> patterns, String path) {
+		for (String pattern:patterns) {
+			if (pathMatcher.match(pattern, path) || (pattern.isEmpty() && path.equals("/"))) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	private void writeMessage(HttpServletResponse res, String message) throws IOException {

@@ -26,9 +26,9 @@ public class LoginConfigTest {
 
 	@Test
 	public void registrationCoversNeedLoginMappings() {
-		assertEquals(new HashSet<>(Arrays.asList("/account/info", "/account/remove", "/admin")),
-				new HashSet<>(registration.getUrlPatterns()));
-		assertEquals(new HashSet<>(Arrays.asList("/account/remove", "/admin")),
+		assertEquals(new HashSet<>(Arrays.asList("/account", "/account/logout", "/account/profile", "/account/info",
+				"/account/remove", "/", "/admin", "/items/*")), new HashSet<>(registration.getUrlPatterns()));
+		assertEquals(new HashSet<>(Arrays.asList("/account/remove", "/admin", "/items/{id}")),
 				new HashSet<>(((LoginFilter) registration.getFilter()).getAdminPatterns()));
 		FilterRegistrationBean<?> none = LoginConfig.getFilterRegistrationBean(
 				"com.rennorex.cloud.template", SECRET, DefaultLoginToken.class, 2);
@@ -57,6 +57,7 @@ public class LoginConfigTest {
 			assertEquals("{\"errorcode\":1,\"errormsg\":\"请先登录\"}", response.getContentAsString());
 			assertNull(chain.getRequest());
 		}
+		assertEquals("true", filter("/", null).getHeader(LoginConfig.NEED_LOGIN_HEADER));
 	}
 
 	@Test
@@ -64,7 +65,13 @@ public class LoginConfigTest {
 		String userToken = DefaultLoginTokenTest.encode("u1", false, SECRET);
 		MockHttpServletResponse response = filter("/admin", userToken);
 		assertEquals("{\"errorcode\":1,\"errormsg\":\"需要管理员权限的账号才能进行本次操作\"}", response.getContentAsString());
+		assertEquals(response.getContentAsString(), filter("/items/7", userToken).getContentAsString());
 		assertNull(chain.getRequest());
+
+		// /items/* 也覆盖了不需要登录的 /items
+		filter("/items", null);
+		assertSame(request, chain.getRequest());
+		chain.reset();
 
 		filter("/account/info", userToken);
 		assertSame(request, chain.getRequest());

@@ -1,6 +1,7 @@
 package com.rennorex.cloud.login.sample;
 
 import com.rennorex.cloud.login.NeedLogin;
+import com.rennorex.cloud.note.ClassicJsonMapping;
 
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -11,6 +12,21 @@ import org.springframework.web.bind.annotation.RestController;
 @RestController
 @RequestMapping("/account")
 public class AccountController {
+
+	@GetMapping
+	public String home() {
+		return "home";
+	}
+
+	@RequestMapping(path = "/logout")
+	public String logout() {
+		return "logout";
+	}
+
+	@ClassicJsonMapping("/profile")
+	public String profile() {
+		return "profile";
+	}
 
 	@GetMapping("/info")
 	public String info() {
