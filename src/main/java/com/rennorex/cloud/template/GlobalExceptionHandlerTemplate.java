@@ -20,7 +20,7 @@ public abstract class GlobalExceptionHandlerTemplate {
     EcResult handleException(Exception e) {
         log.info("message:{}", e);
         EcResult r = new EcResult();
-        r.setErrorcode(1);
+        r.setErrorcode(EcResult.FAIL);
         r.setErrormsg(e.getMessage());
 
         return r;
